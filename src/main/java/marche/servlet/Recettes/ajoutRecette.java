@@ -1,0 +1,150 @@
+package marche.servlet.Recettes;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Date;
+import java.util.Iterator;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import marche.hibernate.Recettes;
+import marche.hibernate.RecettesDetails;
+import marche.test.testing;
+
+import org.hibernate.Query;
+import org.hibernate.Session;
+import org.hibernate.Transaction;
+
+/**
+ * Servlet implementation class ajoutRecette
+ */
+public class ajoutRecette extends HttpServlet {
+       
+    /**
+     * @see HttpServlet#HttpServlet()
+     */
+    public ajoutRecette() {
+        super();
+    }
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @see HttpServlet#doGet(HttpServletRequest request, HttpServletResponse response)
+	 */
+	protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		// aucun traitement en GET
+	}
+		 		
+	/**
+	 * @see HttpServlet#doPost(HttpServletRequest request, HttpServletResponse response)
+	 */
+	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		Transaction tx = null;
+		Session session = null;
+		try 
+		 {
+			 int i;
+			 
+			 //recup nom recette
+			 String nomrecette = request.getParameter("nom");
+			 //recup desc
+			 String descrecette = request.getParameter("desc");
+			 //recup url de l'image
+			 String urlimage = request.getParameter("img");
+			 //recup categorie de la recette
+			 String catrecette = request.getParameter("cat");
+			 //recup la liste des produits << string clean separe par des virgules
+			 String listeProduits = request.getParameter("prod");
+			 //recup string qui contient les quantites sous le meme format
+			 String strQuantite = request.getParameter("qtite");
+			 //recup string qui contient les unites sous le meme format
+			 String strUnite = request.getParameter("unit");
+			 
+			 //on decoupe produits, quantites et unites
+			 String[] listeProd = listeProduits.split(",");
+			 // The three lists are matched by position: ingredient i uses listeProd[i],
+			 // quantites[i] and unites[i], so quantites and unites need at least as many entries
+			 // as listeProd or the loop below throws ArrayIndexOutOfBoundsException.
+			 String[] quantites =strQuantite.split(",");
+			 String[] unites =strUnite.split(",");
+			 
+				 response.setContentType("text/plain; charset=ISO-8859-1");
+				 PrintWriter out = response.getWriter();
+			
+				 session = testing.currentSession();
+			     tx = session.beginTransaction();
+			     //insere la recette
+			     Recettes r = new Recettes();
+			     
+			     r.setNom(nomrecette);
+			     // Encoding to ISO-8859-1 and decoding with the same charset gives back the same
+			     // text, except that characters outside Latin-1 become '?'.
+			     byte[] mot = descrecette.getBytes("ISO-8859-1");
+			     String s = new String(mot,"ISO-8859-1");
+			     r.setDescription(s);
+			     r.setImage(urlimage);
+			     // A non-numeric or missing category throws NumberFormatException before the save,
+			     // and the catch sends the request to the error page.
+			     r.setCategorie(Integer.parseInt(catrecette));
+			     r.setTs(new Date());
+			     session.save(r);
+			     
+			     //on récupere l'id de la recette (la derniere de la liste)
+			     Query qry = session.createQuery("from "+"Recettes");
+			     int idRecette = 0;
+			     // The id is that of the last row returned by "from Recettes", which only matches
+			     // the recipe just saved if that row comes last in the query's order.
+			     for (Iterator iter = qry.iterate();iter.hasNext();) {
+					Recettes rect = (Recettes) iter.next();
+					idRecette = rect.getIdRecette();
+			     }
+			     
+			     // The recipe is committed before any ingredient is written, so a failure inside
+			     // the ingredient loop leaves the recipe and every ingredient already committed in
+			     // place.
+			     tx.commit();
+			     testing.closeSession();
+			     
+			     
+			    //on insert les ingredients, une transaction par ingredient
+			    for (i=0; i<listeProd.length;i++){ 
+			    	// Each ingredient gets its own transaction, so a bad number at entry i rolls
+			    	// back only entry i; entries 0 to i-1 stay saved.
+			    	session = testing.currentSession();
+				    tx = session.beginTransaction();
+				    RecettesDetails ingr = new RecettesDetails();
+				    ingr.setIdProduits(Integer.parseInt(listeProd[i]));
+				    ingr.setIdRecettes(idRecette);
+				    ingr.setQtite(Integer.parseInt(quantites[i]));
+				    ingr.setUnit(Integer.parseInt(unites[i]));
+				    ingr.setTs(new Date());
+				    session.save(ingr);
+				    
+				    tx.commit();
+			     }
+				 out.println("Recette "+nomrecette+" ajoutée");
+				     out.flush();
+				     out.close();
+		}
+		 catch (Exception e) {
+		        // tx may be the recipe transaction or one ingredient's transaction, whichever was
+		        // opened last, and only that one is rolled back.
+		        if (tx!=null) {tx.rollback();}
+		        request.setAttribute("msg_erreur",  e.toString());
+		        getServletContext().getRequestDispatcher("/erreur.jsp").forward(request, response);
+		        return;
+		 }
+		  finally {
+		  
+		          // This runs after the close on the normal path as well, so the session may be
+		          // closed twice.
+		          testing.closeSession();
+		  } 
+	   
+	}
+
+}
