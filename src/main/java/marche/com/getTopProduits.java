@@ -226,5 +226,8 @@ public class getTopProduits extends HttpServlet {
 			this.getServletContext().getRequestDispatcher("/erreur.jsp")
 					.forward(request, response);
 		}
+		finally {
+			testing.closeSession();
+		}
 	}
 }

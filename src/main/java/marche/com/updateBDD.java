@@ -196,5 +196,8 @@ public class updateBDD extends HttpServlet {
 			this.getServletContext().getRequestDispatcher("/erreur.jsp")
 					.forward(request, response);
 		}
+		finally {
+			testing.closeSession();
+		}
 	}
 }

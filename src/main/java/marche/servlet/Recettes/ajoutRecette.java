@@ -119,7 +119,7 @@ public class ajoutRecette extends HttpServlet {
 				    RecettesDetails ingr = new RecettesDetails();
 				    ingr.setIdProduits(Integer.parseInt(listeProd[i]));
 				    ingr.setIdRecettes(idRecette);
-				    ingr.setQtite(Integer.parseInt(quantites[i]));
+				    ingr.setQtite(Double.parseDouble(quantites[i]));
 				    ingr.setUnit(Integer.parseInt(unites[i]));
 				    ingr.setTs(new Date());
 				    session.save(ingr);
