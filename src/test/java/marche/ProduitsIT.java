@@ -13,10 +13,17 @@ import org.junit.Test;
 public class ProduitsIT {
 
 	/**
-	 * Ajoute un produit et rend son identifiant, lu dans updateBDD
+	 * Ajoute un produit et rend son identifiant
 	 */
 	static int ajout(String nom, int cat) throws Exception {
 		assertEquals("Produit " + nom + " ajouté", Appel.post("ajoutProduit", "nom", nom, "desc", "Orange", "img", nom + ".png", "cat", "" + cat).trim());
+		return id(nom);
+	}
+
+	/**
+	 * Identifiant du produit de ce nom, lu dans updateBDD
+	 */
+	static int id(String nom) throws Exception {
 		JSONArray produits = new JSONObject(Appel.get("updateBDD")).getJSONArray("produits");
 		for (int i = 0; i < produits.length(); i++)
 			if (produits.getJSONObject(i).getString("nom").equals(nom))

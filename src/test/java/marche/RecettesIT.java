@@ -35,6 +35,13 @@ public class RecettesIT {
 		String nom = Appel.unique("Tarte");
 		assertEquals("Recette " + nom + " ajoutée", Appel.post("ajoutRecette", "nom", nom, "desc", "Cuire", "img", "", "cat", "3",
 				"prod", p1 + "," + p2, "qtite", "1.5,200", "unit", "1,2").trim());
+		assertEquals(p1 + " 1.5 1;" + p2 + " 200.0 2;", ingredients(nom));
+	}
+
+	/**
+	 * Les ingredients de la recette lus dans updateBDD : "produit quantite unite;" dans l'ordre
+	 */
+	static String ingredients(String nom) throws Exception {
 		JSONObject sync = new JSONObject(Appel.get("updateBDD"));
 		int idRecette = -1;
 		JSONArray recettes = sync.getJSONArray("recettes");
@@ -48,7 +55,7 @@ public class RecettesIT {
 			if (d.getInt("IdRecettes") == idRecette)
 				lignes.append(d.getInt("IdProduits")).append(' ').append(d.getDouble("qtite")).append(' ').append(d.getInt("unit")).append(';');
 		}
-		assertEquals(p1 + " 1.5 1;" + p2 + " 200.0 2;", lignes.toString());
+		return lignes.toString();
 	}
 
 	@Test
@@ -56,8 +63,10 @@ public class RecettesIT {
 		assertEquals("En Cours...", Appel.get("ficheRecette").trim());
 	}
 
-	@Test
-	public void importDUneRecetteParLeProxyEtRefusDesAdressesLocales() throws Exception {
+	/**
+	 * Page de recette servie a l'application, qui a ce serveur pour proxy
+	 */
+	static HttpServer siteDeRecettes() throws Exception {
 		HttpServer site = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(System.getProperty("test.proxy.port", "18093"))), 0);
 		site.createContext("/", e -> {
 			byte[] page = "<html>\n<p class=\"stdtxt10\">\nMelanger.<br>Cuire.\n</p></html>\n".getBytes("UTF-8");
@@ -66,6 +75,12 @@ public class RecettesIT {
 			e.close();
 		});
 		site.start();
+		return site;
+	}
+
+	@Test
+	public void importDUneRecetteParLeProxyEtRefusDesAdressesLocales() throws Exception {
+		HttpServer site = siteDeRecettes();
 		try {
 			assertEquals("Melanger.\nCuire.\n", Appel.post("getRecette", "url", "http://203.0.113.10/recette").replace("\r", ""));
 			assertEquals("java.io.IOException: Adresse non autorisee : 127.0.0.1",
