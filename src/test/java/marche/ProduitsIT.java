@@ -58,6 +58,17 @@ public class ProduitsIT {
 	}
 
 	@Test
+	public void guillemetsEtChevronsAffichesCommeTexte() throws Exception {
+		String nom = Appel.unique("Tomate \"coeur de boeuf\" <bio> ");
+		assertEquals("Produit " + nom + " ajouté", Appel.post("ajoutProduit", "nom", nom, "desc", "Cuire < 10 min", "img", "", "cat", "1").trim());
+		int id = id(nom);
+		String page = Appel.get("displayAjout?id=" + id);
+		assertTrue(page, page.contains("value=\"Tomate &quot;coeur de boeuf&quot; &lt;bio&gt; ") && page.contains(">Cuire &lt; 10 min</TEXTAREA>"));
+		String fiche = Appel.post("ficheProduit", "id", "" + id, "mois", "2");
+		assertTrue(fiche, fiche.contains("<h3>Tomate &quot;coeur de boeuf&quot; &lt;bio&gt; ") && fiche.contains("<p>Cuire &lt; 10 min</p>"));
+	}
+
+	@Test
 	public void modificationGardeLImageSiVide() throws Exception {
 		int id = ajout(Appel.unique("Pomme"), 2);
 		String nom = Appel.unique("Pomme golden");

@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import marche.hibernate.CategoriesProduits;
 import marche.hibernate.Produits;
+import marche.servlet.Recettes.formulaireAjoutRecette;
 import marche.test.testing;
 
 import org.hibernate.Query;
@@ -77,8 +78,8 @@ public class displayAjout extends HttpServlet {
 				while (ite.hasNext()){
 					Produits enr=(Produits) ite.next();
 					out.println("Modification d'un produit"+
-							"<TABLE BORDER=0><TR><TD>Nom</TD><TD><INPUT type=text id=\"nom\" name=\"nom\" value=\""+enr.getNom()+"\"></TD></TR>"+
-					"<TR><TD>Description</TD><TD><TEXTAREA rows=\"10\" cols=\"50\" id=\"description\" >"+enr.getDescription()+"</TEXTAREA></TD></TR>");
+							"<TABLE BORDER=0><TR><TD>Nom</TD><TD><INPUT type=text id=\"nom\" name=\"nom\" value=\""+formulaireAjoutRecette.escapeHtml(enr.getNom())+"\"></TD></TR>"+
+					"<TR><TD>Description</TD><TD><TEXTAREA rows=\"10\" cols=\"50\" id=\"description\" >"+formulaireAjoutRecette.escapeHtml(enr.getDescription())+"</TEXTAREA></TD></TR>");
 					query=session.createQuery("from CategoriesProduits");
 					out.println("<tr><td>Catégorie : </td><td><SELECT id=\"idCategorieProduit\">");
 					Iterator catego=query.iterate();
@@ -90,8 +91,8 @@ public class displayAjout extends HttpServlet {
 						else
 							out.println("<OPTION VALUE=\""+cat.getId()+"\">"+cat.getLabel()+"</OPTION>");
 					}
-					out.println("<tr><td>Image associée : </td><td>"+enr.getImage()+"</td></tr>");
-					out.println("<tr><td></td><td><IMG SRC=\"imagesProduits/"+enr.getImage()+"\" ALT=\"Image absente\">  </td></tr></TABLE>");
+					out.println("</select></td></tr><tr><td>Image associée : </td><td>"+formulaireAjoutRecette.escapeHtml(enr.getImage())+"</td></tr>");
+					out.println("<tr><td></td><td><IMG SRC=\"imagesProduits/"+formulaireAjoutRecette.escapeHtml(enr.getImage())+"\" ALT=\"Image absente\">  </td></tr></TABLE>");
 
 				}
 				out.println("<a href='#' onclick=\"modifierProduit('"+id+"')\">Modifier</a>");

@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import marche.hibernate.CategoriesProduits;
 import marche.hibernate.Produits;
+import marche.servlet.Recettes.formulaireAjoutRecette;
 import marche.test.testing;
 
 import org.hibernate.Query;
@@ -49,12 +50,12 @@ public class ficheProduit extends HttpServlet {
 			Iterator ite=query.iterate();
 			while (ite.hasNext()){
 				Produits pro=(Produits) ite.next();
-				out.println("<h3>"+pro.getNom()+"</h3>");
-				out.println("<image>"+pro.getNom()+"</h3>");
+				out.println("<h3>"+formulaireAjoutRecette.escapeHtml(pro.getNom())+"</h3>");
+				out.println("<image>"+formulaireAjoutRecette.escapeHtml(pro.getNom())+"</h3>");
 
-				out.println("<IMG SRC=\"imagesProduits/"+pro.getImage()+"\" ALT=\"Image absente\" width=200 height=200>");
+				out.println("<IMG SRC=\"imagesProduits/"+formulaireAjoutRecette.escapeHtml(pro.getImage())+"\" ALT=\"Image absente\" width=200 height=200>");
 
-				out.println("<p>"+pro.getDescription()+"</p>");
+				out.println("<p>"+formulaireAjoutRecette.escapeHtml(pro.getDescription())+"</p>");
 				CategoriesProduits categ=(CategoriesProduits) session.load(CategoriesProduits.class,new Integer(pro.getIdCategorie()));
 				out.println("<p>Catégorie : "+categ.getLabel()+"</p>");
 				out.println("<a href=\"#\" onclick=\"modif('"+pro.getIdProduits()+"')\">Modifier</a>");

@@ -36,7 +36,7 @@ public class formulaireAjoutRecette extends HttpServlet {
 	 * the markup. A null value turns into the text "null" through String.valueOf. Example: Tom &
 	 * "Jo" becomes Tom &amp; &quot;Jo&quot;.
 	 */
-	private static String escapeHtml(Object value) {
+	public static String escapeHtml(Object value) {
 		String s = String.valueOf(value);
 		StringBuilder sb = new StringBuilder(s.length());
 		for (int k = 0; k < s.length(); k++) {
@@ -127,7 +127,7 @@ public class formulaireAjoutRecette extends HttpServlet {
 					 cr = (CategoriesRecettes) i.next();
 					 out.println("<OPTION VALUE=\""+cr.getIdCatRecette()+"\">" +
 					 		""+escapeHtml(cr.getNom())+"</OPTION>");}
-				out.println("</td></tr>" +
+				out.println("</select></td></tr>" +
 				 		"<TR><TD>Description</TD>" +
 				 		"<TD><TEXTAREA rows=\"6\" cols=\"50\" id=\"descriptionRecette\" ></TEXTAREA></TD></TR>");
 				out.println("<tr><td><a href='#' onclick=\"ajoutRecette()\">Soumettre</a></td>" +
