@@ -1,6 +1,7 @@
 package marche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -45,22 +46,33 @@ public class SynchroIT {
 			assertEquals(nom, nomDuProduit(new JSONObject(Appel.get("updateBDD")), id));
 	}
 
-	@Test
-	public void imageEnvoyeePuisServie() throws Exception {
-		String nom = Appel.unique("image") + ".png";
-		byte[] image = new byte[20000];
-		new java.util.Random().nextBytes(image);
+	/**
+	 * Envoi d'un fichier a uploadImage, comme le formulaire de la page
+	 */
+	static String envoiFichier(String nom, byte[] contenu) throws Exception {
 		String limite = "----limite" + System.nanoTime();
 		java.io.ByteArrayOutputStream corps = new java.io.ByteArrayOutputStream();
 		corps.write(("--" + limite + "\r\nContent-Disposition: form-data; name=\"fichier\"; filename=\"" + nom
-				+ "\"\r\nContent-Type: image/png\r\n\r\n").getBytes("UTF-8"));
-		corps.write(image);
+				+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+		corps.write(contenu);
 		corps.write(("\r\n--" + limite + "--\r\n").getBytes("UTF-8"));
+		return Appel.envoi("uploadImage", "multipart/form-data; boundary=" + limite, corps.toByteArray()).trim();
+	}
+
+	@Test
+	public void imageEnvoyeePuisServieEtAutreFichierRefuse() throws Exception {
+		String nom = Appel.unique("image") + ".png";
+		byte[] image = new byte[20000];
+		new java.util.Random().nextBytes(image);
 		try {
-			assertEquals("Image transférée", Appel.envoi("uploadImage", "multipart/form-data; boundary=" + limite, corps.toByteArray()).trim());
+			assertEquals("Image transférée", envoiFichier(nom, image));
 			assertTrue(java.util.Arrays.equals(image, Appel.lire(new java.net.URL(Appel.BASE + "imagesProduits/" + nom).openStream())));
 		} finally {
 			new java.io.File("webapps/webMarcheEcolo/imagesProduits/" + nom).delete();
 		}
+		// le dossier des images est servi tel quel : une page .jsp y serait executee
+		String page = Appel.unique("notes") + ".jsp";
+		assertEquals("java.io.IOException: Type de fichier non autorisé : " + page, envoiFichier(page, "Bonjour".getBytes("UTF-8")));
+		assertFalse(new java.io.File("webapps/webMarcheEcolo/imagesProduits/" + page).exists());
 	}
 }

@@ -44,6 +44,9 @@ public class uploadImage extends HttpServlet {
 			FileItem item = (FileItem)items.next();
 
 			String filterItem=item.getName();
+			// seules les images sont acceptees : le dossier est servi tel quel par le serveur web
+			if (!new File(filterItem).getName().toLowerCase().matches(".+\\.(jpe?g|png|gif|bmp|webp)"))
+				throw new IOException("Type de fichier non autorisé : "+filterItem);
 
 			// le repertoire de base des images est lu dans le fichier de configuration
 			SAXBuilder sxb = new SAXBuilder();
