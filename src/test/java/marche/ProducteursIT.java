@@ -62,11 +62,11 @@ public class ProducteursIT {
 	@Test
 	public void anneauLePlusProcheDAbordEtProduitGardeUneFois() throws Exception {
 		int p = ProduitsIT.ajout(Appel.unique("Radis"), 1);
-		// precision 1 : anneaux de 100 km, soit environ 0,0157 degre ; le plus proche est vu dans le premier
-		Appel.post("insertProducteur", "nom", "Loin", "lat", "-30.05", "lon", "60", "adr", "", "nbproduct", "1", "products", "" + p, "prix", prix(3, "9"));
+		// precision 1 : anneaux de 100 km, soit environ 0,9 degre ; le plus proche est vu dans le premier
+		Appel.post("insertProducteur", "nom", "Loin", "lat", "-31.5", "lon", "60", "adr", "", "nbproduct", "1", "products", "" + p, "prix", prix(3, "9"));
 		Appel.post("insertProducteur", "nom", "Pres", "lat", "-30", "lon", "60", "adr", "", "nbproduct", "1", "products", "" + p, "prix", prix(3, "4"));
 		assertEquals("Pres 5 -30.0 60.0 4.0;", pour("mois=3&lat=-30&lon=60&precision=1", p));
-		assertEquals("Loin 4 -30.05 60.0 9.0;", pour("mois=3&lat=-30.05&lon=60.02&precision=1", p));
+		assertEquals("Loin 4 -31.5 60.0 9.0;", pour("mois=3&lat=-32&lon=61&precision=1", p));
 	}
 
 	@Test

@@ -83,9 +83,9 @@ public class getTopProduits extends HttpServlet {
 			double d=100.0*Double.parseDouble(precision);
 			// five successively wider search areas; products already found in a narrower area are skipped
 			for(int z=1; z<6; z++){
-				// Kilometres over earth radius gives radians, but it is subtracted from degree
-				// coordinates as is; 1000/6371 is about 0.157 degrees either way of the point.
-				double angular_distance = d/R;
+				// Kilometres over earth radius gives radians, turned into degrees like the
+				// coordinates; 1000 km is about 9 degrees either way of the point.
+				double angular_distance = Math.toDegrees(d/R);
 				
 				//geolocalisation
 			    double lat_min = Double.parseDouble(lat)-angular_distance;
