@@ -1,6 +1,7 @@
 package marche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONArray;
@@ -73,5 +74,11 @@ public class ProducteursIT {
 	public void parametresInvalidesVontALaPageDErreur() throws Exception {
 		assertTrue(Appel.post("insertProducteur", "nom", "X", "lat", "1", "lon", "1").startsWith("java.lang.NumberFormatException"));
 		assertTrue(Appel.get("getTopProduits?mois=juillet").startsWith("java.lang.NumberFormatException"));
+		// un produit sans ses 12 prix : ni le producteur ni ses autres produits ne restent
+		int p = ProduitsIT.ajout(Appel.unique("Cerise"), 2);
+		String nom = Appel.unique("Ferme");
+		assertTrue(Appel.post("insertProducteur", "nom", nom, "lat", "1", "lon", "1", "adr", "", "nbproduct", "2", "products", p + "," + p,
+				"prix", prix(6, "5") + ":5,5").startsWith("java.lang.ArrayIndexOutOfBoundsException"));
+		assertFalse(Appel.get("updateBDD").contains(nom));
 	}
 }

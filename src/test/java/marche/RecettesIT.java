@@ -1,6 +1,7 @@
 package marche;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.InetAddress;
@@ -36,6 +37,15 @@ public class RecettesIT {
 		assertEquals("Recette " + nom + " ajoutée", Appel.post("ajoutRecette", "nom", nom, "desc", "Cuire", "img", "", "cat", "3",
 				"prod", p1 + "," + p2, "qtite", "1.5,200", "unit", "1,2").trim());
 		assertEquals(p1 + " 1.5 1;" + p2 + " 200.0 2;", ingredients(nom));
+	}
+
+	@Test
+	public void quantiteInvalideNeGardeNiLaRecetteNiSesIngredients() throws Exception {
+		int p = ProduitsIT.ajout(Appel.unique("Sucre"), 1);
+		String nom = Appel.unique("Crepe");
+		assertEquals("java.lang.NumberFormatException: For input string: \"deux\"", Appel.post("ajoutRecette", "nom", nom, "desc", "", "img", "",
+				"cat", "3", "prod", p + "," + p, "qtite", "100,deux", "unit", "2,2").trim());
+		assertFalse(Appel.get("updateBDD").contains(nom));
 	}
 
 	/**

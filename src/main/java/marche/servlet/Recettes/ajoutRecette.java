@@ -3,7 +3,6 @@ package marche.servlet.Recettes;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Date;
-import java.util.Iterator;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -14,7 +13,6 @@ import marche.hibernate.Recettes;
 import marche.hibernate.RecettesDetails;
 import marche.test.testing;
 
-import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
@@ -93,29 +91,11 @@ public class ajoutRecette extends HttpServlet {
 			     r.setTs(new Date());
 			     session.save(r);
 			     
-			     //on récupere l'id de la recette (la derniere de la liste)
-			     Query qry = session.createQuery("from "+"Recettes");
-			     int idRecette = 0;
-			     // The id is that of the last row returned by "from Recettes", which only matches
-			     // the recipe just saved if that row comes last in the query's order.
-			     for (Iterator iter = qry.iterate();iter.hasNext();) {
-					Recettes rect = (Recettes) iter.next();
-					idRecette = rect.getIdRecette();
-			     }
+			     //on récupere l'id de la recette enregistree
+			     int idRecette = r.getIdRecette();
 			     
-			     // The recipe is committed before any ingredient is written, so a failure inside
-			     // the ingredient loop leaves the recipe and every ingredient already committed in
-			     // place.
-			     tx.commit();
-			     testing.closeSession();
-			     
-			     
-			    //on insert les ingredients, une transaction par ingredient
+			    //on insert les ingredients, dans la transaction de la recette
 			    for (i=0; i<listeProd.length;i++){ 
-			    	// Each ingredient gets its own transaction, so a bad number at entry i rolls
-			    	// back only entry i; entries 0 to i-1 stay saved.
-			    	session = testing.currentSession();
-				    tx = session.beginTransaction();
 				    RecettesDetails ingr = new RecettesDetails();
 				    ingr.setIdProduits(Integer.parseInt(listeProd[i]));
 				    ingr.setIdRecettes(idRecette);
@@ -123,16 +103,14 @@ public class ajoutRecette extends HttpServlet {
 				    ingr.setUnit(Integer.parseInt(unites[i]));
 				    ingr.setTs(new Date());
 				    session.save(ingr);
-				    
-				    tx.commit();
 			     }
+			     // recette et ingredients sont valides ensemble : une erreur n'en garde aucun
+			     tx.commit();
 				 out.println("Recette "+nomrecette+" ajoutée");
 				     out.flush();
 				     out.close();
 		}
 		 catch (Exception e) {
-		        // tx may be the recipe transaction or one ingredient's transaction, whichever was
-		        // opened last, and only that one is rolled back.
 		        if (tx!=null) {tx.rollback();}
 		        request.setAttribute("msg_erreur",  e.toString());
 		        getServletContext().getRequestDispatcher("/erreur.jsp").forward(request, response);
@@ -140,8 +118,6 @@ public class ajoutRecette extends HttpServlet {
 		 }
 		  finally {
 		  
-		          // This runs after the close on the normal path as well, so the session may be
-		          // closed twice.
 		          testing.closeSession();
 		  } 
 	   

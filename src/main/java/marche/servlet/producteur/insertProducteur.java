@@ -2,7 +2,6 @@ package marche.servlet.producteur;
 
 import java.io.IOException;
 import java.io.PrintWriter;
-import java.util.Iterator;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -13,7 +12,6 @@ import marche.hibernate.ProducteurDetails;
 import marche.hibernate.Production;
 import marche.test.testing;
 
-import org.hibernate.Query;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 
@@ -83,26 +81,12 @@ public class insertProducteur extends HttpServlet {
 			prdDt.setAdresse(adr);
 			session.save(prdDt);
 			
-			//on récupere l'id du producteur (le dernier de la liste)
-			Query qry = session.createQuery("from "+"ProducteurDetails");
-			int idProd = 0;
-			// The producer id is the last row returned by "from ProducteurDetails", which is only
-			// the new producer if that row comes last in the query's order.
-			for (Iterator i = qry.iterate();i.hasNext();) {
-				ProducteurDetails pd = (ProducteurDetails) i.next();
-				idProd = pd.getIdProducteur();
-			}
-			// The producer is committed on its own, so it stays saved even if a product row fails
-			// afterwards.
-			tx.commit();
+			//on récupere l'id du producteur enregistre
+			int idProd = prdDt.getIdProducteur();
 			
-			//on insert ensuite les produits, une transaction par produit
+			//on insert ensuite les produits, dans la transaction du producteur
 			for (int d=0;d<nbproduit; d++){ 
 				
-				// One transaction per product: a failure at product d keeps products 0 to d-1.
-				session = testing.currentSession();
-			    tx = session.beginTransaction();
-				   
 			    Production p = new Production();
 			    
 			    //separer prixproduit
@@ -115,7 +99,7 @@ public class insertProducteur extends HttpServlet {
 			    //ajoute les prix par mois
 			    p.setMois1(Double.parseDouble(c[0]));
 			    // Each product's price group must hold 12 numbers, or
-			    // ArrayIndexOutOfBoundsException is thrown and only this product is rolled back.
+			    // ArrayIndexOutOfBoundsException is thrown and nothing is saved.
 			    p.setMois2(Double.parseDouble(c[1]));
 			    p.setMois3(Double.parseDouble(c[2]));
 			    p.setMois4(Double.parseDouble(c[3]));
@@ -129,8 +113,9 @@ public class insertProducteur extends HttpServlet {
 			    p.setMois12(Double.parseDouble(c[11]));
 	
 			    session.save(p);
-			    tx.commit();
 		     }
+			// producteur et produits sont valides ensemble : une erreur n'en garde aucun
+			tx.commit();
 			 
 			 out.println("Le producteur "+nom+" a correctement été ajouté");
 			  
