@@ -52,6 +52,10 @@ public class updateBDD extends HttpServlet {
 			response.setContentType("text/plain; charset=ISO-8859-1");
 			PrintWriter out = response.getWriter();
 			
+			// Server time taken before the reads; the client sends it back as ts next time, so
+			// rows written while this request reads are sent then rather than skipped.
+			Timestamp ts_now = new java.sql.Timestamp(System.currentTimeMillis());
+			
 			Session session = testing.currentSession();
 			tx = session.beginTransaction();
 			
@@ -176,9 +180,6 @@ public class updateBDD extends HttpServlet {
 			jsonResponse.put("producteurs", json);
 			
 			
-			// Server time at the end of the reads; the client sends it back as ts next time, so
-			// rows written during this request before that moment may be skipped.
-			Timestamp ts_now = new java.sql.Timestamp(System.currentTimeMillis());
 			jsonResponse.put("ts", ts_now.toString());
 			
 			out.print(jsonResponse.toString(2));

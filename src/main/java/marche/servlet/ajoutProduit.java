@@ -43,7 +43,7 @@ public class ajoutProduit extends HttpServlet {
 			PrintWriter out = response.getWriter();
 			Session session=testing.currentSession();
 			tx = session.beginTransaction();
-                 List result=session.createQuery("from Produits where Nom like :nom").setString("nom", nom).list();
+                 List result=session.createQuery("from Produits where Nom like :nom").setString("nom", nom.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_")).list();
 			if (result.size()==0){
 			Produits prod=new Produits();
 				prod.setNom(nom);

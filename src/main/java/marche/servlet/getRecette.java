@@ -67,13 +67,14 @@ public class getRecette extends HttpServlet {
 				// la ligne suivant le marqueur contient le texte de la recette
 				if (inputLine.split("stdtxt10").length>1){
 					inputLine=in.readLine();
+					if (inputLine==null) break;
 					String[] st=inputLine.split("<br>");
 					for(int i=0;i<st.length;i++)
 					{
 						out.println(st[i]);
 					}
 				}
-				progresion+=inputLine.length()*100.0/len;
+				if (len>0) progresion+=inputLine.length()*100.0/len;
 			}
 			in.close();
 		} catch (Exception e) {
