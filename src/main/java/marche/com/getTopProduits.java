@@ -62,10 +62,6 @@ public class getTopProduits extends HttpServlet {
 			else
 				mois=Integer.parseInt(mois_str);
 			
-			// Both lists stay empty and are never read.
-			ArrayList<ArrayList<Double>> note = new ArrayList<ArrayList<Double>>();
-			ArrayList<ArrayList<Double>> id = new ArrayList<ArrayList<Double>>();
-
 			//open database
 			Session session = testing.currentSession();
 			tx = session.beginTransaction();
@@ -187,7 +183,7 @@ public class getTopProduits extends HttpServlet {
 					Integer id_producteur = producteurs_bk.get(i).get(j);
 					Integer id_produit = produits_bk.get(i).get(j);
 					// Ring 0 gets note 5 and ring 4 gets note 1: nearer finds score higher.
-					Integer note_ = produits_bk.size()-i;
+					Integer note = produits_bk.size()-i;
 					Double prix = prix_bk.get(i).get(j);
 		
 					Query query = session.createQuery("from ProducteurDetails where idProducteur='"+id_producteur+"'");
@@ -200,7 +196,7 @@ public class getTopProduits extends HttpServlet {
 						ProducteurDetails producteur = (ProducteurDetails) iterator.next();
 						
 							jsonObject.put("id", id_produit);
-							jsonObject.put("note", note_);
+							jsonObject.put("note", note);
 							jsonObject.put("producteur", producteur.getNom());
 							jsonObject.put("lat", producteur.getLat());
 							jsonObject.put("lon", producteur.getLon());
