@@ -3,8 +3,6 @@ package marche.servlet;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Iterator;
-import java.util.List;
-import java.util.Vector;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServlet;
@@ -48,7 +46,6 @@ public class displayAjout extends HttpServlet {
 				Session session=testing.currentSession();
 				tx = session.beginTransaction();
 				Query query=session.createQuery("from CategoriesProduits");
-				Query mois=session.createQuery("from Mois");
 
 				out.println("Enregistrement d'un produit<TABLE BORDER=0><TR><TD>Nom</TD><TD><INPUT type=text id=\"nom\" name=\"nom\"></TD></TR>"+
 						"<TR><TD>Description</TD><TD><TEXTAREA rows=\"10\" cols=\"50\" id=\"description\"></TEXTAREA></TD></TR>");
@@ -73,7 +70,6 @@ public class displayAjout extends HttpServlet {
 				Session session=testing.currentSession();
 				tx = session.beginTransaction();
 				Query query=session.createQuery("from Produits where IdProduits="+id);
-				List prod=new Vector();
 				Iterator ite=query.iterate();
 				while (ite.hasNext()){
 					Produits enr=(Produits) ite.next();

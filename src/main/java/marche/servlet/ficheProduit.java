@@ -41,8 +41,6 @@ public class ficheProduit extends HttpServlet {
 			PrintWriter out = response.getWriter();
 			int id=Integer.parseInt(request.getParameter("id"));
 			int month=Integer.parseInt(request.getParameter("mois"))+1;
-			request.getParameter("lat");
-			request.getParameter("lon");
 
 			Query query=session.createQuery("from Produits where IdProduits="+id);
 
