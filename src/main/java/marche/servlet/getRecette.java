@@ -23,7 +23,7 @@ import marche.test.testing;
 public class getRecette extends HttpServlet {
 	
 	private static final long serialVersionUID = 1L;
-	private double progresion=0;
+	private double progression=0;
     /**
 	 * servlet de recuperation d'une recette
 	 */
@@ -39,7 +39,7 @@ public class getRecette extends HttpServlet {
     protected void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		PrintWriter out = response.getWriter();
 		response.setContentType("text/plain; charset=ISO-8859-1");
-		out.println(300+progresion*2+"px");
+		out.println(300+progression*2+"px");
 	}
 
 	/**
@@ -52,14 +52,13 @@ public class getRecette extends HttpServlet {
 	protected void doPost(HttpServletRequest request,
 			HttpServletResponse response) throws ServletException, IOException {
 		try {
-			progresion=0;
+			progression=0;
 			response.setContentType("text/plain; charset=ISO-8859-1");
 			PrintWriter out = response.getWriter();
 			URL url=new URL(request.getParameter("url"));
 			URLConnection uconn=openPublicConnection(url);
 			BufferedReader in = new BufferedReader( new InputStreamReader(uconn.getInputStream()));
-			progresion=10;
-			int nbLigne=0;
+			progression=10;
 			int len=uconn.getContentLength();
 			String inputLine ;
 			while((inputLine=in.readLine())!=null)
@@ -74,7 +73,7 @@ public class getRecette extends HttpServlet {
 						out.println(st[i]);
 					}
 				}
-				if (len>0) progresion+=inputLine.length()*100.0/len;
+				if (len>0) progression+=inputLine.length()*100.0/len;
 			}
 			in.close();
 		} catch (Exception e) {
