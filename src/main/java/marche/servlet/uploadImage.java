@@ -43,10 +43,10 @@ public class uploadImage extends HttpServlet {
 			Iterator items = upload.parseRequest(request).iterator();
 			FileItem item = (FileItem)items.next();
 
-			String filterItem=item.getName();
+			String nomFichier=item.getName();
 			// seules les images sont acceptees : le dossier est servi tel quel par le serveur web
-			if (!new File(filterItem).getName().toLowerCase().matches(".+\\.(jpe?g|png|gif|bmp|webp)"))
-				throw new IOException("Type de fichier non autorisé : "+filterItem);
+			if (!new File(nomFichier).getName().toLowerCase().matches(".+\\.(jpe?g|png|gif|bmp|webp)"))
+				throw new IOException("Type de fichier non autorisé : "+nomFichier);
 
 			// le repertoire de base des images est lu dans le fichier de configuration
 			SAXBuilder sxb = new SAXBuilder();
@@ -54,7 +54,7 @@ public class uploadImage extends HttpServlet {
 			racine = document.getRootElement();
 			String path=racine.getChild("imagepath").getText();
 
-			item.write(new File(path+"/webapps/webMarcheEcolo/imagesProduits",new File(filterItem).getName()));
+			item.write(new File(path+"/webapps/webMarcheEcolo/imagesProduits",new File(nomFichier).getName()));
 			request.setAttribute("msg_erreur", "Image transférée");
 			getServletContext().getRequestDispatcher("/erreur.jsp").forward(request, response);
 		}

@@ -46,8 +46,8 @@ public class ficheRecette extends HttpServlet {
 		 {
 			 // The transaction wraps no database work; the reply is always the fixed text "En
 			 // Cours...".
-			 Session session1 = testing.currentSession();
-			 tx = session1.beginTransaction();
+			 Session session = testing.currentSession();
+			 tx = session.beginTransaction();
 				  	  
 				 response.setContentType("text/plain; charset=ISO-8859-1");
 				 PrintWriter out = response.getWriter();
